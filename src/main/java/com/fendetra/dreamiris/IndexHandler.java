@@ -1,0 +1,36 @@
+package com.fendetra.dreamiris;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.fendetra.lansehupan.R;
+
+class IndexHandler extends Handler
+{
+  final IndexActivity activity;
+
+  IndexHandler(IndexActivity paramIndexActivity)
+  {
+    this.activity = paramIndexActivity;
+  }
+
+  public void handleMessage(Message paramMessage)
+  {
+    super.handleMessage(paramMessage);
+    switch (paramMessage.what)
+    {
+    case 0:
+      Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.wallpaper_intent), 1000).show();
+      break;
+    default:
+      break;
+    }
+    // run the task no earlier than the delay after the start time
+    long l = System.currentTimeMillis() - this.activity.startTime;
+    if (l < this.activity.delayMillis)
+      this.activity.handler.postDelayed(this.activity.pollTask, this.activity.delayMillis - l);
+    else
+      this.activity.handler.post(this.activity.pollTask);
+  }
+}

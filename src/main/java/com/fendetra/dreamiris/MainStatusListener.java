@@ -1,0 +1,42 @@
+package com.fendetra.dreamiris;
+
+import com.fendetra.dreamiris.receiver.TaskStatusListener;
+import com.fendetra.dreamiris.ui.DurationFormatter;
+import com.fendetra.dreamiris.ui.ToastMaker;
+import com.fendetra.lansehupan.R;
+
+class MainStatusListener
+  implements TaskStatusListener
+{
+  final MainActivity activity;
+
+  MainStatusListener(MainActivity paramMainActivity)
+  {
+    this.activity = paramMainActivity;
+  }
+
+  public void onStatusChanged(String paramString, int paramInt, long paramLong1, long paramLong2)
+  {
+    switch (paramInt)
+    {
+    case 0:
+      this.activity.updateTagText(paramString, this.activity.getString(R.string.unload));
+      break;
+    case 1:
+      this.activity.updateTagText(paramString, this.activity.getString(R.string.load));
+      break;
+    case 2:
+      this.activity.updateTagText(paramString, DurationFormatter.format(paramLong2, paramLong1));
+      break;
+    case 4:
+      this.activity.updateTagText(paramString, this.activity.getString(R.string.uninstall));
+      this.activity.saveWallpaperFile(paramString);
+      break;
+    case 5:
+      ToastMaker.makeToast(this.activity, this.activity.getString(R.string.faile_load), 1000, -16777216).show();
+      break;
+    default:
+      break;
+    }
+  }
+}

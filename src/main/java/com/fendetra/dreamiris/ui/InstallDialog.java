@@ -1,0 +1,35 @@
+package com.fendetra.dreamiris.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.Window;
+import android.widget.Button;
+
+import com.fendetra.lansehupan.R;
+
+public class InstallDialog {
+
+
+	public static void show(Context c) {
+
+		AlertDialog insDialog = new AlertDialog.Builder(c).create();
+		insDialog.setCanceledOnTouchOutside(false);
+		Window dialogWindow = insDialog.getWindow();
+		// The window has no content until show() runs, so setContentView must come after it.
+		insDialog.show();
+		dialogWindow.setContentView(R.layout.instial_dialog);
+
+		// 17 is Gravity.CENTER.
+		dialogWindow.setGravity(17);
+
+		Button ins_conf = dialogWindow
+				.findViewById(R.id.ins_dialog_confirm);
+		// The dialog is passed to both listeners so that either button can dismiss it.
+		ins_conf.setOnClickListener(new ConfirmClickListener(c, insDialog));
+
+		Button ins_cancel = dialogWindow
+				.findViewById(R.id.ins_dialog_cancel);
+		ins_cancel
+				.setOnClickListener(new CancelClickListener(c, insDialog));
+	}
+}

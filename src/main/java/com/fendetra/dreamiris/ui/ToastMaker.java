@@ -1,0 +1,38 @@
+package com.fendetra.dreamiris.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fendetra.lansehupan.R;
+
+public class ToastMaker {
+	
+	/**
+	 * The duration is passed straight to Toast.setDuration, which expects LENGTH_SHORT (0) or
+	 * LENGTH_LONG (1).
+	 */
+	public static Toast makeToast(Context context, String content,
+			int tostDuraion, int fontColor) {
+
+		Toast toast = new Toast(context);
+		toast.setDuration(tostDuraion);
+
+		LayoutInflater inflater = LayoutInflater.from(context);
+
+		View ad_des_toast = inflater.inflate(R.layout.toast, null);
+		TextView des = ad_des_toast.findViewById(R.id.toast_des);
+		des.setText(content);
+		des.setTextColor(fontColor);
+
+		// 17 is Gravity.CENTER with no offset.
+		toast.setGravity(17, 0, 0);
+		toast.setView(ad_des_toast);
+
+		return toast;
+
+	}
+
+}
