@@ -193,7 +193,7 @@ public class HomeWallActivity extends Activity {
 	public void removeItemsOfPackage(String packName) {
 		Iterator<WallpaperInfoBean> iterator = ((ArrayList<WallpaperInfoBean>) allItems).iterator();
 		while (iterator.hasNext()) {
-			if (iterator.next().getPackName().equals(packName)) {
+			if (iterator.next().getPackageName().equals(packName)) {
 				iterator.remove();
 			}
 		}
@@ -202,7 +202,7 @@ public class HomeWallActivity extends Activity {
 
 	public void addItemsOfPackage(String packName) {
 		for (int i = 0; i < pictureItems.size(); i++) {
-			if (packName.equals(((WallpaperInfoBean) pictureItems.get(i)).getPackName())) {
+			if (packName.equals(((WallpaperInfoBean) pictureItems.get(i)).getPackageName())) {
 				if (packName.equals(getPackageName())) {
 					pictureItems.remove(i);
 				} else {
@@ -212,7 +212,7 @@ public class HomeWallActivity extends Activity {
 		}
 		for (int i = 0; i < wallpaperItems.size(); i++) {
 			if (packName.equals(((WallpaperInfoBean) wallpaperItems.get(i))
-					.getPackName())) {
+					.getPackageName())) {
 				if (packName.equals(getPackageName())) {
 					wallpaperItems.remove(i);
 				} else if (!hasItemOfPackage(packName)) {
@@ -225,7 +225,7 @@ public class HomeWallActivity extends Activity {
 	public boolean hasItemOfPackage(String packName) {
 		for (Object item : allItems) {
 			if (item instanceof WallpaperInfoBean) {
-				if (packName.equals(((WallpaperInfoBean) item).getPackName())) {
+				if (packName.equals(((WallpaperInfoBean) item).getPackageName())) {
 					return true;
 				}
 			}

@@ -55,22 +55,22 @@ class HomeWallAdapter extends BaseAdapter
       localObject.iconView = ((ImageView)paramView.findViewById(R.id.home_wallpaper_icon));
       localObject.infoLayout = ((RelativeLayout)paramView.findViewById(R.id.home_wallpaper_info));
       localObject.infoLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, ScreenInfo.screenHeight / 3));
-      localObject.describeText = ((TextView)paramView.findViewById(R.id.home_wallpaper_describe));
-      localObject.statusText = ((TextView)paramView.findViewById(R.id.home_wallpaper_setting));
-      localObject.statusText.setLayoutParams(new RelativeLayout.LayoutParams(2 * ScreenInfo.screenWidth / 7, ScreenInfo.dipToPx(this.activity, 28.0F)));
-      localObject.statusText.setText(R.string.install);
+      localObject.describeView = ((TextView)paramView.findViewById(R.id.home_wallpaper_describe));
+      localObject.settingView = ((TextView)paramView.findViewById(R.id.home_wallpaper_setting));
+      localObject.settingView.setLayoutParams(new RelativeLayout.LayoutParams(2 * ScreenInfo.screenWidth / 7, ScreenInfo.dpToPx(this.activity, 28.0F)));
+      localObject.settingView.setText(R.string.install);
       paramView.setTag(localObject);
     }
     localObject.iconView.setBackgroundResource(R.drawable.plus_page_click);
     localObject.position = paramInt;
     WallpaperInfoBean localWallpaperInfoBean = (WallpaperInfoBean)activity.allItems.get(paramInt);
     if (localWallpaperInfoBean.getId() != null)
-      ImageLoader.getInstance().load(localWallpaperInfoBean.getImage(), paramInt, localObject);
+      ImageLoader.getInstance().load(localWallpaperInfoBean.getIconUrl(), paramInt, localObject);
     else
       localObject.iconView.setBackgroundResource(R.drawable.thumbnail);
-    localObject.describeText.setText(localWallpaperInfoBean.getName());
+    localObject.describeView.setText(localWallpaperInfoBean.getDescription());
     localObject.iconView.setOnClickListener(new HomeWallIconListener(this, localWallpaperInfoBean));
-    localObject.statusText.setOnClickListener(new HomeWallSettingListener(this, localWallpaperInfoBean));
+    localObject.settingView.setOnClickListener(new HomeWallSettingListener(this, localWallpaperInfoBean));
     return paramView;
   }
 

@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity {
 			view = mainGrid.getChildAt(i);
 			holder = (GridItemHolder) view.getTag();
 			if (id != null && id.equals(holder.key)) {
-				holder.stateText.setText(message);
+				holder.settingView.setText(message);
 			}
 		}
 	}
@@ -105,10 +105,10 @@ public class MainActivity extends BaseActivity {
 	 */
 	final void layoutGuideViews() {
 		guideLayout.setVisibility(View.VISIBLE);
-		guideImage1	.setLayoutParams(new LinearLayout.LayoutParams(AppConfig.itemWidth
-				+ ScreenInfo.dpToPx(this, 8f), AppConfig.itemHeight
+		guideImage1	.setLayoutParams(new LinearLayout.LayoutParams(AppConfig.iconWidth
+				+ ScreenInfo.dpToPx(this, 8f), AppConfig.iconHeight
 				+ ScreenInfo.dpToPx(this, 3f)));
-		guide4Layout.setLayoutParams(new LinearLayout.LayoutParams(AppConfig.itemWidth
+		guide4Layout.setLayoutParams(new LinearLayout.LayoutParams(AppConfig.iconWidth
 				+ ScreenInfo.dpToPx(this, 8f),  LinearLayout.LayoutParams.WRAP_CONTENT));
 		guideImage2.setLayoutParams(new LinearLayout.LayoutParams(
 				ScreenInfo.screenWidth * 2 / 7
@@ -132,11 +132,11 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 		if (item instanceof WallpaperInfoBean) {
-			WallpaperInstaller.install(this, 
-					Environment.getExternalStorageDirectory()+ "/livewallpaper365/download/wallpaper", FileNames.fromUrl(((WallpaperInfoBean) item).getApk()));
+			WallpaperInstaller.installWallpaper(this, 
+					Environment.getExternalStorageDirectory()+ "/livewallpaper365/download/wallpaper", FileNames.getFileName(((WallpaperInfoBean) item).getDownloadUrl()));
 		} else {
-			WallpaperInstaller.install(this, 
-					Environment.getExternalStorageDirectory()+ "/livewallpaper365/download/aer", FileNames.fromUrl(((AerInfoBean) item).getUrl()));
+			WallpaperInstaller.installWallpaper(this, 
+					Environment.getExternalStorageDirectory()+ "/livewallpaper365/download/aer", FileNames.getFileName(((AerInfoBean) item).getDownloadUrl()));
 
 		}
 	}
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
 			registerReceiver(packageReceiver, filter);
 
 			IntentFilter filter2 = new IntentFilter();
-			filter2.addAction(ManageService.ACTION);
+			filter2.addAction(ManageService.ACTION_STATUS);
 			registerReceiver(manageReceiver, filter2);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -269,11 +269,12 @@ public class MainActivity extends BaseActivity {
 			wallPath = Environment.getExternalStorageDirectory().getPath()
 					+ "/livewallpaper365/download/wallpaper"
 					+ File.separator
-					+ FileNames.fromUrl(((WallpaperInfoBean) pictureItems.get(i))
-							.getApk());
+					+ FileNames.getFileName(((WallpaperInfoBean) pictureItems.get(i))
+							.getDownloadUrl());
 			//判断是否存在
 			if (PrefStore.fileExists(wallPath)) {
 				displayItems.add(pictureItems.remove(i));
+				i--;
 			}
 		}
 	}
@@ -336,8 +337,8 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void removeMissingAers() {
 		for (int i = 0; i < aerItems.size(); i++) {
-			if (WallpaperInstaller.isInstalled(this,
-					((AerInfoBean) aerItems.get(i)).getPackName())) {
+			if (WallpaperInstaller.isStarred(this,
+					((AerInfoBean) aerItems.get(i)).getPackageName())) {
 				aerItems.remove(i);
 				i--;
 			}
@@ -353,8 +354,8 @@ public class MainActivity extends BaseActivity {
 		for (int i = 0; i < displayItems.size(); i++) {
 			Object item = displayItems.get(i);
 			if (item instanceof WallpaperInfoBean
-					&& ((WallpaperInfoBean) item).getPackName().equals(fragId)) {
-				ActionTracker.getInstance().track(item, 1,
+					&& ((WallpaperInfoBean) item).getPackageName().equals(fragId)) {
+				ActionTracker.getInstance().report(item, 1,
 						"wall_" + ((WallpaperInfoBean) item).getId(), userId);
 				updateTagText("wall_" + ((WallpaperInfoBean) item).getId(),
 						getString(R.string.star));
@@ -363,8 +364,8 @@ public class MainActivity extends BaseActivity {
 				}
 				break;
 			} else if (item instanceof AerInfoBean
-					&& ((AerInfoBean) item).getPackName().equals(fragId)) {
-				ActionTracker.getInstance().track(item, 1,
+					&& ((AerInfoBean) item).getPackageName().equals(fragId)) {
+				ActionTracker.getInstance().report(item, 1,
 						"aer_" + ((AerInfoBean) item).getId(), userId);
 				updateTagText("aer_" + ((AerInfoBean) item).getId(),
 						getString(R.string.star));
@@ -405,7 +406,7 @@ public class MainActivity extends BaseActivity {
 			AerInfoBean item = (AerInfoBean) aerItems
 					.get(RandomUtil.nextIndex(aerItems.size()));
 			displayItems.add(item);
-			ActionTracker.getInstance().track(item, 0, "aer_" + item.getId(),userId);
+			ActionTracker.getInstance().report(item, 0, "aer_" + item.getId(),userId);
 		}
 	}
 
@@ -415,7 +416,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void removeItemsOfPackage(String packName) {
 		for (int i = 0; i < pictureItems.size(); i++) {
-			if (packName.equals(((WallpaperInfoBean) pictureItems.get(i)).getPackName())) {
+			if (packName.equals(((WallpaperInfoBean) pictureItems.get(i)).getPackageName())) {
 				pictureItems.remove(i);
 			}
 		}

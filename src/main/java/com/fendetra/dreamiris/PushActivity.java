@@ -75,8 +75,8 @@ public class PushActivity extends BaseActivity
     {
       View localView = this.pageGrid.getChildAt(j);
       GridItemHolder localGridItemHolder = (GridItemHolder)localView.getTag();
-      if ((paramString1 != null) && (paramString1.equals(localGridItemHolder.itemKey)))
-        localGridItemHolder.statusText.setText(paramString2);
+      if ((paramString1 != null) && (paramString1.equals(localGridItemHolder.key)))
+        localGridItemHolder.settingView.setText(paramString2);
     }
   }
 
@@ -102,8 +102,8 @@ public class PushActivity extends BaseActivity
 
   private void loadLists()
   {
-    parseAdJson(PrefStore.load(this, "acer"));
-    parseWallpaperJson(PrefStore.load(this, "wallpaper"));
+    parseAdJson(PrefStore.getData(this, "acer"));
+    parseWallpaperJson(PrefStore.getData(this, "wallpaper"));
   }
 
   final void exportWallpaper(String key)
@@ -112,9 +112,9 @@ public class PushActivity extends BaseActivity
     if (localObject != null)
     {
       if (localObject instanceof WallpaperInfoBean)
-        WallpaperInstaller.install(this, Environment.getExternalStorageDirectory() + "/livewallpaper365/download/wallpaper", FileNames.fromUrl(((WallpaperInfoBean)localObject).getApk()));
+        WallpaperInstaller.installWallpaper(this, Environment.getExternalStorageDirectory() + "/livewallpaper365/download/wallpaper", FileNames.getFileName(((WallpaperInfoBean)localObject).getDownloadUrl()));
       else
-        WallpaperInstaller.install(this, Environment.getExternalStorageDirectory() + "/livewallpaper365/download/aer", FileNames.fromUrl(((AerInfoBean)localObject).getUrl()));
+        WallpaperInstaller.installWallpaper(this, Environment.getExternalStorageDirectory() + "/livewallpaper365/download/aer", FileNames.getFileName(((AerInfoBean)localObject).getDownloadUrl()));
     }
   }
 
@@ -158,7 +158,7 @@ public class PushActivity extends BaseActivity
   private void collectDownloaded()
   {
     for (int i = 0; i < this.wallpaperList.size(); i++)
-      if (PrefStore.fileExists(Environment.getExternalStorageDirectory().getPath() + "/livewallpaper365/download/wallpaper" + File.separator + FileNames.fromUrl(((WallpaperInfoBean)this.wallpaperList.get(i)).getApk())))
+      if (PrefStore.fileExists(Environment.getExternalStorageDirectory().getPath() + "/livewallpaper365/download/wallpaper" + File.separator + FileNames.getFileName(((WallpaperInfoBean)this.wallpaperList.get(i)).getDownloadUrl())))
       {
         this.displayList.add(this.wallpaperList.remove(i));
         i--;
@@ -266,7 +266,7 @@ public class PushActivity extends BaseActivity
     for (int i = 0; i < this.displayList.size(); i++)
     {
       Object localObject = this.displayList.get(i);
-      if (((localObject instanceof WallpaperInfoBean)) && (((WallpaperInfoBean)localObject).getPackname().equals(paramString)))
+      if (((localObject instanceof WallpaperInfoBean)) && (((WallpaperInfoBean)localObject).getPackageName().equals(paramString)))
       {
         ActionTracker.getInstance().report(localObject, 1, "wall_" + ((WallpaperInfoBean)localObject).getId(), this.userId);
         setItemStatus("wall_" + ((WallpaperInfoBean)localObject).getId(), getString(R.string.star));
@@ -274,7 +274,7 @@ public class PushActivity extends BaseActivity
           InstallDialog.show(this);
         return;
       }
-      if ((localObject instanceof AerInfoBean) && (((AerInfoBean)localObject).getPackname().equals(paramString)))
+      if ((localObject instanceof AerInfoBean) && (((AerInfoBean)localObject).getPackageName().equals(paramString)))
       {
         ActionTracker.getInstance().report(localObject, 1, "aer_" + ((AerInfoBean)localObject).getId(), this.userId);
         setItemStatus("aer_" + ((AerInfoBean)localObject).getId(), getString(R.string.star));
@@ -287,7 +287,7 @@ public class PushActivity extends BaseActivity
   public Object findItem(String paramString)
   {
     String str = paramString.substring(paramString.indexOf("_") + 1);
-    for (int i = 1; ; i++)
+    for (int i = 0; ; i++)
     {
       WallpaperInfoBean localWallpaperInfoBean;
       if (i >= this.displayList.size())
@@ -314,7 +314,7 @@ public class PushActivity extends BaseActivity
   {
     for (int i = 0; i < this.adList.size(); i++)
     {
-      if (WallpaperInstaller.isInstalled(this, ((AerInfoBean)this.adList.get(i)).getPackname()))
+      if (WallpaperInstaller.isStarred(this, ((AerInfoBean)this.adList.get(i)).getPackageName()))
       {
         this.adList.remove(i);
         i--;
@@ -326,12 +326,12 @@ public class PushActivity extends BaseActivity
   {
     for (int j = 0; j < this.pictureList.size(); j++)
     {
-      if (paramString.equals(((WallpaperInfoBean)this.pictureList.get(j)).getPackname()))
+      if (paramString.equals(((WallpaperInfoBean)this.pictureList.get(j)).getPackageName()))
         this.pictureList.remove(j);
     }
     for (int i = 0; i < this.wallpaperList.size(); i++)
     {
-      if (paramString.equals(((WallpaperInfoBean)this.wallpaperList.get(i)).getPackname().trim()))
+      if (paramString.equals(((WallpaperInfoBean)this.wallpaperList.get(i)).getPackageName().trim()))
         this.wallpaperList.remove(i);
     }
   }
@@ -353,8 +353,8 @@ public class PushActivity extends BaseActivity
     setGridAdapter(this.adapter);
     if (Integer.valueOf(Build.VERSION.SDK).intValue() > 8)
       this.pageGrid.setOverScrollMode(2);
-    this.manageReceiver.setStatusListener(new PushStatusListener(this));
-    this.packageReceiver.setPackageListener(new PushPackageListener(this));
+    this.manageReceiver.setListener(new PushStatusListener(this));
+    this.packageReceiver.setListener(new PushPackageListener(this));
   }
 
   protected void onDestroy()

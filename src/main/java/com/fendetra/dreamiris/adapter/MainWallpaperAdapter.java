@@ -13,7 +13,6 @@ import com.fendetra.dreamiris.MainActivity;
 import com.fendetra.dreamiris.dao.AerInfoBean;
 import com.fendetra.dreamiris.dao.PlaceholderItem;
 import com.fendetra.dreamiris.dao.WallpaperInfoBean;
-import com.fendetra.dreamiris.ui.ApkChecker;
 import com.fendetra.dreamiris.ui.AppConfig;
 import com.fendetra.dreamiris.ui.FileNames;
 import com.fendetra.dreamiris.ui.ImageLoader;
@@ -101,7 +100,7 @@ public class MainWallpaperAdapter extends BaseAdapter {
             if (activity.getPackageName().equals(wallpaper.getPackageName())) {
                 holder.settingView.setText(activity.getString(R.string.install));
             } else if (PrefStore.fileExists(newPath)) {
-                if (ApkChecker.isInstalled(activity.getPackageManager(), newPath)) {
+                if (PrefStore.isPackageLoaded(activity.getPackageManager(), newPath)) {
                     if (WallpaperInstaller.isStarred(activity,wallpaper.getPackageName())) {
                         holder.settingView.setText(activity.getString(R.string.star));
                     } else {
@@ -127,7 +126,7 @@ public class MainWallpaperAdapter extends BaseAdapter {
                     FileNames.getFileName(aer.getDownloadUrl());
 
             if (PrefStore.fileExists(newPath)) {
-                if (ApkChecker.isInstalled(activity.getPackageManager(), newPath)) {
+                if (PrefStore.isPackageLoaded(activity.getPackageManager(), newPath)) {
                     if (WallpaperInstaller.isStarred(activity,aer.getPackageName())) {
                         holder.settingView.setText(activity.getString(R.string.star));
                     } else {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.fendetra.dreamiris.PushActivity;
 import com.fendetra.dreamiris.dao.AerInfoBean;
 import com.fendetra.dreamiris.dao.WallpaperInfoBean;
-import com.fendetra.dreamiris.ui.ApkChecker;
 import com.fendetra.dreamiris.ui.AppConfig;
 import com.fendetra.dreamiris.ui.FileNames;
 import com.fendetra.dreamiris.ui.ImageLoader;
@@ -82,7 +81,7 @@ public class PushAdapter extends BaseAdapter{
             ImageLoader.getInstance().load(wallpaper.getIconUrl(), position, localGridItemHolder);
             localGridItemHolder.describeView.setText(wallpaper.getDescription());
             if(PrefStore.fileExists(newPath)){
-                if(ApkChecker.isInstalled(activity.getPackageManager(),newPath)){
+                if(PrefStore.isPackageLoaded(activity.getPackageManager(),newPath)){
                     if(WallpaperInstaller.isStarred(this.activity,wallpaper.getPackageName())){
                         localGridItemHolder.settingView.setText(this.activity.getString(R.string.star));
                     }else{
@@ -107,7 +106,7 @@ public class PushAdapter extends BaseAdapter{
                     FileNames.getFileName(aer.getDownloadUrl());
 
 			if (PrefStore.fileExists(newPath)) {
-				if (ApkChecker.isInstalled(activity.getPackageManager(),newPath)) {
+				if (PrefStore.isPackageLoaded(activity.getPackageManager(),newPath)) {
                     if(WallpaperInstaller.isStarred(this.activity,aer.getPackageName())){
                         localGridItemHolder.settingView.setText(this.activity.getString(R.string.star));
                     }else{

@@ -32,7 +32,7 @@ public class FrameRenderer implements Runnable {
         this.handler = handler;
 
         // 屏幕尺寸未初始化时先初始化
-        if (ScreenInfo.width == 0 || ScreenInfo.height == 0) {
+        if (ScreenInfo.screenWidth == 0 || ScreenInfo.screenHeight == 0) {
             ScreenInfo.init(context);
         }
         ImageLoader2.getInstance().init(context);
