@@ -9,13 +9,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
 
+import com.fendetra.dreamiris.adapter.GridItemHolder;
 import com.fendetra.dreamiris.app.ManageService;
 
 import contentserver.ContentServer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -60,6 +64,17 @@ public class AppHost {
 			return found[0] != null;
 		});
 		return Robolectric.buildActivity(cls, found[0]).setup().get();
+	}
+
+	/** Each row of the grid as "text [label]", drawn as the grid's adapter draws it. */
+	public static List<String> rows(Activity activity, int gridId) {
+		GridView grid = activity.findViewById(gridId);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < grid.getCount(); i++) {
+			GridItemHolder holder = (GridItemHolder) grid.getAdapter().getView(i, null, grid).getTag();
+			rows.add(holder.describeView.getText() + " [" + holder.settingView.getText() + "]");
+		}
+		return rows;
 	}
 
 	/** Starts the app from its launcher activity and returns the main screen it opens. */

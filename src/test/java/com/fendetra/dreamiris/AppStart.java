@@ -3,9 +3,7 @@ package com.fendetra.dreamiris;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.GridView;
 
-import com.fendetra.dreamiris.adapter.GridItemHolder;
 import com.fendetra.lansehupan.R;
 
 import java.io.File;
@@ -23,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class AppStart {
 
 	@Test
@@ -32,11 +30,9 @@ public class AppStart {
 		MainActivity main = AppHost.launch();
 		long end = System.currentTimeMillis() + 2000;
 		AppHost.runUntil(() -> System.currentTimeMillis() > end);
-		GridView grid = main.findViewById(R.id.mainPage);
 		System.out.println("Main screen:");
-		for (int i = 0; i < grid.getCount(); i++) {
-			GridItemHolder holder = (GridItemHolder) grid.getAdapter().getView(i, null, grid).getTag();
-			System.out.println("  " + holder.describeView.getText() + " [" + holder.settingView.getText() + "]");
+		for (String row : AppHost.rows(main, R.id.mainPage)) {
+			System.out.println("  " + row);
 		}
 		View root = main.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
