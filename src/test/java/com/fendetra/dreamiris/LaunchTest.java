@@ -10,7 +10,6 @@ import com.fendetra.dreamiris.ui.PrefStore;
 import com.fendetra.lansehupan.R;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,10 +31,8 @@ public class LaunchTest {
 	public void launchStoresCatalogueRegistersAndOpensMainScreen() throws Exception {
 		AppHost.start(CATALOGUE);
 		MainActivity main = AppHost.launch();
-		assertEquals(new String(Files.readAllBytes(new File(CATALOGUE, "index.json").toPath()), "UTF-8"),
-				PrefStore.getData(main, "acer"));
-		assertEquals(new String(Files.readAllBytes(new File(CATALOGUE, "list.json").toPath()), "UTF-8"),
-				PrefStore.getData(main, "wallpaper"));
+		assertEquals(MainScreenTest.read("index.json"), PrefStore.getData(main, "acer"));
+		assertEquals(MainScreenTest.read("list.json"), PrefStore.getData(main, "wallpaper"));
 		assertEquals("1001", main.getSharedPreferences("setinfo", 0).getString("userid", null));
 		// own item, an aer, the three pictures and the 推荐 tile
 		assertEquals(6, ((GridView) main.findViewById(R.id.mainPage)).getCount());

@@ -98,6 +98,10 @@ public class MainScreenTest {
 		AppHost.next(PushActivity.class);
 	}
 
+	static String read(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(CATALOGUE, name).toPath()), "UTF-8");
+	}
+
 	/** A catalogue of n pictures p1..pn (packages com.example.p1..) and the sample's aers. */
 	static File catalogue(int n) throws Exception {
 		JSONArray pictures = new JSONArray();
@@ -106,7 +110,7 @@ public class MainScreenTest {
 					.put("apk", "http://h/p" + i + ".apk").put("packname", "com.example.p" + i).put("version", "1")
 					.put("versioncode", "1"));
 		}
-		JSONObject index = new JSONObject(new String(Files.readAllBytes(new File(CATALOGUE, "index.json").toPath()), "UTF-8"));
+		JSONObject index = new JSONObject(read("index.json"));
 		File dir = Files.createTempDirectory("catalogue").toFile();
 		Files.write(new File(dir, "index.json").toPath(), index.put("picture", pictures).toString().getBytes("UTF-8"));
 		Files.write(new File(dir, "list.json").toPath(), "[]".getBytes());
