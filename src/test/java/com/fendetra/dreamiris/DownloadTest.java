@@ -62,7 +62,7 @@ public class DownloadTest {
 		Intent[] found = new Intent[1];
 		AppHost.runUntil(() -> {
 			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (intent != null && action.equals(intent.getAction()) && intent.getDataString().endsWith(data)) {
+			if (intent != null && action.equals(intent.getAction()) && String.valueOf(intent.getDataString()).endsWith(data)) {
 				found[0] = intent;
 			}
 			return found[0] != null;
