@@ -54,6 +54,11 @@ public class AppHost {
 
 	/** Runs until the app starts cls, then starts it as the system would. */
 	public static <T extends Activity> T next(Class<T> cls) throws InterruptedException {
+		return Robolectric.buildActivity(cls, started(cls)).setup().get();
+	}
+
+	/** Runs until the app starts cls; the intent it started it with. */
+	public static Intent started(Class<?> cls) throws InterruptedException {
 		Intent[] found = new Intent[1];
 		runUntil(() -> {
 			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -63,7 +68,7 @@ public class AppHost {
 			}
 			return found[0] != null;
 		});
-		return Robolectric.buildActivity(cls, found[0]).setup().get();
+		return found[0];
 	}
 
 	/** Each row of the grid as "text [label]", drawn as the grid's adapter draws it. */

@@ -2,6 +2,7 @@ package com.fendetra.dreamiris.service;
 
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
 
 import com.fendetra.dreamiris.ui.FrameRenderer;
 
@@ -17,24 +18,33 @@ public class LiveWallpaperService extends WallpaperService {
 
 	class FrameEngine extends Engine {
 		private final Handler handler = new Handler();
+		private SurfaceHolder holder;
 		private FrameRenderer renderer;
+
+		@Override
+		public void onSurfaceCreated(SurfaceHolder holder) {
+			super.onSurfaceCreated(holder);
+			this.holder = holder;
+		}
 
 		@Override
 		public void onVisibilityChanged(boolean visible) {
 			if (renderer != null) {
 				renderer.setRunning(false);
 				handler.removeCallbacks(renderer);
+				renderer = null;
 			}
-			if (visible) {
-				renderer = new FrameRenderer(getApplicationContext(), getSurfaceHolder(), handler);
+			if (visible && holder != null) {
+				renderer = new FrameRenderer(getApplicationContext(), holder, handler);
 				renderer.drawAndReschedule();
 			}
 		}
 
 		@Override
-		public void onDestroy() {
+		public void onSurfaceDestroyed(SurfaceHolder holder) {
 			onVisibilityChanged(false);
-			super.onDestroy();
+			this.holder = null;
+			super.onSurfaceDestroyed(holder);
 		}
 	}
 }
