@@ -12,9 +12,6 @@ import com.fendetra.dreamiris.ui.FileNames;
 import com.fendetra.dreamiris.ui.HttpFetcher;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,34 +56,19 @@ public class ManageService extends Service {
 		});
 	}
 
-	private void download(String key, String url, File file) {
-		try {
-			HttpURLConnection conn = HttpFetcher.open(url);
-			if (conn.getResponseCode() != 200) {
-				throw new Exception("HTTP " + conn.getResponseCode());
-			}
-			file.getParentFile().mkdirs();
-			long total = conn.getContentLength();
-			long done = 0;
-			long shown = -1;
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-				done += n;
-				if (total > 0 && done * 100 / total != shown) {
-					shown = done * 100 / total;
+	private void download(final String key, String url, File file) {
+		final long[] shown = { -1 };
+		boolean done = HttpFetcher.save(url, file, new HttpFetcher.Progress() {
+			public void onProgress(long total, long done) {
+				if (total > 0 && done * 100 / total != shown[0]) {
+					shown[0] = done * 100 / total;
 					postStatus(key, 2, total, done);
 				}
 			}
-			out.close();
-			in.close();
-			postStatus(key, 4, total, done);
-		} catch (Exception e) {
-			e.printStackTrace();
-			file.delete();
+		});
+		if (done) {
+			postStatus(key, 4, file.length(), file.length());
+		} else {
 			postStatus(key, 5, 0, 0);
 			postStatus(key, 0, 0, 0);
 		}

@@ -10,9 +10,6 @@ import android.os.Looper;
 import com.fendetra.dreamiris.adapter.GridItemHolder;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 
 /**
  * 在后台取图标，存入 AppConfig.imageDir，再显示到仍在该位置的项目上
@@ -30,7 +27,7 @@ public class ImageLoader {
 				+ AppConfig.imageDir, FileNames.getFileName(url));
 		new Thread(new Runnable() {
 			public void run() {
-				if (!file.exists() && !fetch(url, file)) {
+				if (!file.exists() && !HttpFetcher.save(url, file, null)) {
 					return;
 				}
 				final Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
@@ -44,29 +41,5 @@ public class ImageLoader {
 				});
 			}
 		}).start();
-	}
-
-	private static boolean fetch(String url, File file) {
-		File part = new File(file.getPath() + ".part");
-		try {
-			HttpURLConnection conn = HttpFetcher.open(url);
-			if (conn.getResponseCode() != 200) {
-				return false;
-			}
-			file.getParentFile().mkdirs();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(part);
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			out.close();
-			in.close();
-			return part.renameTo(file);
-		} catch (Exception e) {
-			part.delete();
-			return false;
-		}
 	}
 }

@@ -9,9 +9,6 @@ import android.os.Handler;
 import android.widget.ProgressBar;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
@@ -80,31 +77,12 @@ public class UpdateChecker {
 	}
 
 	private int download(String apkUrl) {
-		File file = new File(apkPath);
-		try {
-			HttpURLConnection conn = HttpFetcher.open(apkUrl);
-			if (conn.getResponseCode() != 200) {
-				return -1;
-			}
-			file.getParentFile().mkdirs();
-			long total = conn.getContentLength();
-			long done = 0;
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-				done += n;
+		boolean done = HttpFetcher.save(apkUrl, new File(apkPath), new HttpFetcher.Progress() {
+			public void onProgress(long total, long done) {
 				progress = (int) (done * 100 / total);
 				handler.sendEmptyMessage(0);
 			}
-			out.close();
-			in.close();
-			return 1;
-		} catch (Exception e) {
-			file.delete();
-			return -1;
-		}
+		});
+		return done ? 1 : -1;
 	}
 }
