@@ -1,6 +1,7 @@
 package com.fendetra.dreamiris;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.SharedPreferences;
@@ -9,7 +10,10 @@ import android.widget.GridView;
 import com.fendetra.dreamiris.ui.PrefStore;
 import com.fendetra.lansehupan.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,5 +59,21 @@ public class LaunchTest {
 		assertEquals(main.getString(R.string.wallpaper_intent), ShadowToast.getTextOfLatestToast());
 		assertEquals("", PrefStore.getData(main, "acer"));
 		assertNotNull(main.findViewById(R.id.mainPage));
+	}
+
+	@Test
+	public void registrationAnswered0KeepsNoUserId() throws Exception {
+		AppHost.start(CATALOGUE);
+		HttpServer zero = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		zero.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 1);
+			exchange.getResponseBody().write('0');
+			exchange.close();
+		});
+		zero.start();
+		System.setProperty("http.proxyPort", String.valueOf(zero.getAddress().getPort()));
+		MainActivity main = AppHost.launch();
+		zero.stop(0);
+		assertFalse(main.getSharedPreferences("setinfo", 0).contains("userid"));
 	}
 }
