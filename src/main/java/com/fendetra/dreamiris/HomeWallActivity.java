@@ -205,6 +205,7 @@ public class HomeWallActivity extends Activity {
 			if (packName.equals(((WallpaperInfoBean) pictureItems.get(i)).getPackageName())) {
 				if (packName.equals(getPackageName())) {
 					pictureItems.remove(i);
+					i--;
 				} else {
 					allItems.add((WallpaperInfoBean) pictureItems.get(i));
 				}
@@ -215,6 +216,7 @@ public class HomeWallActivity extends Activity {
 					.getPackageName())) {
 				if (packName.equals(getPackageName())) {
 					wallpaperItems.remove(i);
+					i--;
 				} else if (!hasItemOfPackage(packName)) {
 					allItems.add((WallpaperInfoBean) wallpaperItems.get(i));
 				}

@@ -18,6 +18,9 @@ class IndexHandler extends Handler
   public void handleMessage(Message paramMessage)
   {
     super.handleMessage(paramMessage);
+    // the user left the splash before the fetch ended
+    if (this.activity.isFinishing())
+      return;
     switch (paramMessage.what)
     {
     case 0:

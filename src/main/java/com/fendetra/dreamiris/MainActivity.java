@@ -418,6 +418,7 @@ public class MainActivity extends BaseActivity {
 		for (int i = 0; i < pictureItems.size(); i++) {
 			if (packName.equals(((WallpaperInfoBean) pictureItems.get(i)).getPackageName())) {
 				pictureItems.remove(i);
+				i--;
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package com.fendetra.dreamiris;
 
+import android.widget.Toast;
+
 import com.fendetra.dreamiris.receiver.TaskStatusListener;
 import com.fendetra.dreamiris.ui.DurationFormatter;
 import com.fendetra.dreamiris.ui.ToastMaker;
@@ -33,7 +35,7 @@ class MainStatusListener
       this.activity.saveWallpaperFile(paramString);
       break;
     case 5:
-      ToastMaker.makeToast(this.activity, this.activity.getString(R.string.faile_load), 1000, -16777216).show();
+      ToastMaker.makeToast(this.activity, this.activity.getString(R.string.faile_load), Toast.LENGTH_SHORT, -16777216).show();
       break;
     default:
       break;

@@ -327,12 +327,18 @@ public class PushActivity extends BaseActivity
     for (int j = 0; j < this.pictureList.size(); j++)
     {
       if (paramString.equals(((WallpaperInfoBean)this.pictureList.get(j)).getPackageName()))
+      {
         this.pictureList.remove(j);
+        j--;
+      }
     }
     for (int i = 0; i < this.wallpaperList.size(); i++)
     {
       if (paramString.equals(((WallpaperInfoBean)this.wallpaperList.get(i)).getPackageName().trim()))
+      {
         this.wallpaperList.remove(i);
+        i--;
+      }
     }
   }
 

@@ -1,6 +1,7 @@
 package com.fendetra.dreamiris;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.fendetra.dreamiris.receiver.TaskStatusListener;
 import com.fendetra.dreamiris.ui.DurationFormatter;
@@ -35,7 +36,7 @@ class PushStatusListener
       this.activity.exportWallpaper(paramString);
       break;
     case 5:
-      ToastMaker.makeToast(this.activity, this.activity.getString(R.string.faile_load), 1000, -16777216).show();
+      ToastMaker.makeToast(this.activity, this.activity.getString(R.string.faile_load), Toast.LENGTH_SHORT, -16777216).show();
       Log.e("PlushActivity", this.activity.getString(R.string.faile_load));
       break;
     default:

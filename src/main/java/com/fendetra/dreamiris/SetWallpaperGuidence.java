@@ -45,7 +45,7 @@ public class SetWallpaperGuidence extends Activity
     this.guideImage2.setLayoutParams(localLayoutParams1);
     this.guideImage3 = ((ImageView)findViewById(R.id.setting_guide_image3));
     LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-    localLayoutParams2.setMargins(0, ScreenInfo.dpToPx(getApplicationContext(), getResources().getDimension(R.dimen.setting_guide_image2_mar_top)) + ScreenInfo.screenWidth / 16, 0, 0);
+    localLayoutParams2.setMargins(0, getResources().getDimensionPixelOffset(R.dimen.setting_guide_image2_mar_top) + ScreenInfo.screenWidth / 16, 0, 0);
     this.guideImage3.setLayoutParams(localLayoutParams2);
     this.nextButton = ((Button)findViewById(R.id.next));
     this.noLongButton = ((Button)findViewById(R.id.no_long));

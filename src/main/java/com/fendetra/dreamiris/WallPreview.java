@@ -43,7 +43,8 @@ public class WallPreview extends Activity
 
   protected void onPause()
   {
-    this.renderer.setRunning(false);
+    if (this.renderer != null)
+      this.renderer.setRunning(false);
     super.onPause();
     this.handler.removeCallbacks(this.renderer);
     finish();

@@ -78,6 +78,10 @@ public class MainScreenTest {
 				"樱花飘落 [卸载]", " []"), AppHost.rows(main, R.id.mainPage));
 
 		GridView grid = main.findViewById(R.id.mainPage);
+		View placeholderRow = grid.getAdapter().getView(5, null, grid);
+		GridItemHolder recycled = (GridItemHolder) grid.getAdapter().getView(1, placeholderRow, grid).getTag();
+		assertEquals(View.VISIBLE, recycled.describeView.getVisibility());
+		assertEquals(View.VISIBLE, recycled.settingView.getVisibility());
 		AppHost.runUntil(() -> ((GridItemHolder) grid.getChildAt(1).getTag()).iconView.getBackground() instanceof BitmapDrawable);
 		AppHost.runUntil(() -> AppHost.server.reports().size() == 1);
 		assertTrue(AppHost.server.reports().get(0).matches("aer_30[12] 0 1001"));

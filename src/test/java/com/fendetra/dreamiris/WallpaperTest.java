@@ -13,9 +13,11 @@ import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import com.fendetra.dreamiris.adapter.GridItemHolder;
 import com.fendetra.dreamiris.service.LiveWallpaperService;
+import com.fendetra.dreamiris.ui.ScreenInfo;
 import com.fendetra.lansehupan.R;
 
 import java.time.Duration;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -54,10 +57,15 @@ public class WallpaperTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void previewDrawsFramesUntilPauseAndSetGoesThroughTheGuide() throws Exception {
 		AppHost.start(MainScreenTest.CATALOGUE);
 		MainActivity main = AppHost.launch();
-		((GridItemHolder) ((GridView) main.findViewById(R.id.mainPage)).getChildAt(0).getTag()).iconView.performClick();
+		GridItemHolder own = (GridItemHolder) ((GridView) main.findViewById(R.id.mainPage)).getChildAt(0).getTag();
+		own.iconView.performClick();
+		// left before its surface is made
+		Robolectric.buildActivity(WallPreview.class, AppHost.started(WallPreview.class)).setup().pause();
+		own.iconView.performClick();
 		ActivityController<WallPreview> preview = Robolectric.buildActivity(WallPreview.class, AppHost.started(WallPreview.class)).setup();
 		SurfaceView view = preview.get().findViewById(R.id.wall_preview);
 		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
@@ -73,6 +81,9 @@ public class WallpaperTest {
 
 		preview.get().findViewById(R.id.preview_set).performClick();
 		SetWallpaperGuidence guide = AppHost.next(SetWallpaperGuidence.class);
+		// 20dp is 40px at xhdpi
+		LinearLayout.LayoutParams guide3 = (LinearLayout.LayoutParams) guide.findViewById(R.id.setting_guide_image3).getLayoutParams();
+		assertEquals(40 + ScreenInfo.screenWidth / 16, guide3.topMargin);
 		guide.findViewById(R.id.next).performClick();
 		assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, shadowOf(guide).getNextStartedActivity().getAction());
 		guide.findViewById(R.id.no_long).performClick();

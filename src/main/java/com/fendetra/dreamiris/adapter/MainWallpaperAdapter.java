@@ -115,6 +115,8 @@ public class MainWallpaperAdapter extends BaseAdapter {
             holder.iconView.setOnClickListener(new WallpaperIconListener(this, wallpaper, newPath, holder));
             holder.settingView.setOnClickListener(new WallpaperSettingListener(this, wallpaper, newPath, holder));
         } else if ((item instanceof AerInfoBean)) {
+            holder.describeView.setVisibility(View.VISIBLE);
+            holder.settingView.setVisibility(View.VISIBLE);
             AerInfoBean aer = (AerInfoBean) item;
             holder.key = ("aer_" + aer.getId());
             ImageLoader.getInstance().load(aer.getIconUrl(), position, holder);

@@ -1,12 +1,15 @@
 package com.fendetra.dreamiris.adapter;
 
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Toast;
 
 import com.fendetra.dreamiris.dao.AerInfoBean;
 import com.fendetra.dreamiris.ui.ActivityRegistry;
 import com.fendetra.dreamiris.ui.FileNames;
 import com.fendetra.dreamiris.ui.PrefStore;
+import com.fendetra.dreamiris.ui.ToastMaker;
 import com.fendetra.dreamiris.ui.WallpaperInstaller;
 import com.fendetra.lansehupan.R;
 
@@ -39,6 +42,8 @@ class PushAerIconListener implements View.OnClickListener {
                         this.aer.getIconUrl(), this.aer.getDownloadUrl(), this.aer.getPackageName(), null, null, this.aer.getExtraData(),-1);
             }catch (Exception e){
                 e.printStackTrace();
+                ToastMaker.makeToast(this.adapter.activity, this.adapter.activity.getString(R.string.faile_load),
+                        Toast.LENGTH_SHORT, Color.BLACK).show();
             }
         }
     }

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.fendetra.lansehupan.R;
 
@@ -36,7 +37,7 @@ class UpdateHandler extends Handler {
 			// 下载apk失败
 			this.tool.dialog.dismiss();
 			ToastMaker.makeToast(this.tool.context,
-					this.tool.context.getString(R.string.faile_load), 1000,
+					this.tool.context.getString(R.string.faile_load), Toast.LENGTH_SHORT,
 					Color.BLACK).show();
 			break;
 		// The progress dialog is closed before installing, on success as on failure, so it never
