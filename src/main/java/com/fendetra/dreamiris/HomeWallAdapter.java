@@ -54,7 +54,7 @@ class HomeWallAdapter extends BaseAdapter
       localObject = new GridItemHolder();
       localObject.iconView = ((ImageView)paramView.findViewById(R.id.home_wallpaper_icon));
       localObject.infoLayout = ((RelativeLayout)paramView.findViewById(R.id.home_wallpaper_info));
-      localObject.infoLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, ScreenInfo.screenHeight / 3));
+      localObject.infoLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenInfo.screenHeight / 3));
       localObject.describeView = ((TextView)paramView.findViewById(R.id.home_wallpaper_describe));
       localObject.settingView = ((TextView)paramView.findViewById(R.id.home_wallpaper_setting));
       localObject.settingView.setLayoutParams(new RelativeLayout.LayoutParams(2 * ScreenInfo.screenWidth / 7, ScreenInfo.dpToPx(this.activity, 28.0F)));

@@ -46,7 +46,7 @@ public class IndexActivity extends Activity {
 			AppConfig.imageDir = "/livewallpaper365/" + appName + "/image";
 			AppConfig.updateDir = "/livewallpaper365/" + appName + "/update";
 		}
-		prefs = this.getSharedPreferences("setinfo", 0);
+		prefs = this.getSharedPreferences("setinfo", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		AppConfig.launchCount = prefs.getInt("isOne", 1);
 		prefsEditor.putInt("isOne", AppConfig.launchCount + 1);

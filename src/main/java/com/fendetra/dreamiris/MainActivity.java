@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity {
 	
 	private void initViews() {
 		ScreenInfo.init(this);
-		prefs = this.getSharedPreferences("setinfo", 0);
+		prefs = this.getSharedPreferences("setinfo", MODE_PRIVATE);
 		mainGrid = (GridView) findViewById(R.id.mainPage);
 		guideLayout = (RelativeLayout) findViewById(R.id.guide_lay);
 		guideLayout.getBackground().setAlpha(80);
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity {
 		guideImage2 = (ImageView) findViewById(R.id.index_guide_image2);
 		guideLayout.setOnClickListener(new MainGuideClickListener(this));
 		guideLayout.setOnClickListener(new MainGuideClickListener2(this));
-		userId = this.getSharedPreferences("setinfo", 0)
+		userId = this.getSharedPreferences("setinfo", MODE_PRIVATE)
 				.getString("userid", "0");
 		AppConfig.userId = userId;
 	}

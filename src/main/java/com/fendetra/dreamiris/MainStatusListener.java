@@ -1,5 +1,6 @@
 package com.fendetra.dreamiris;
 
+import android.graphics.Color;
 import android.widget.Toast;
 
 import com.fendetra.dreamiris.receiver.TaskStatusListener;
@@ -35,7 +36,7 @@ class MainStatusListener
       this.activity.saveWallpaperFile(paramString);
       break;
     case 5:
-      ToastMaker.makeToast(this.activity, this.activity.getString(R.string.faile_load), Toast.LENGTH_SHORT, -16777216).show();
+      ToastMaker.makeToast(this.activity, this.activity.getString(R.string.faile_load), Toast.LENGTH_SHORT, Color.BLACK).show();
       break;
     default:
       break;

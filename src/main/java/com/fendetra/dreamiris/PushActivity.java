@@ -10,6 +10,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.service.wallpaper.WallpaperService;
 import android.util.Log;
 import android.view.View;
 import android.widget.GridView;
@@ -85,8 +86,8 @@ public class PushActivity extends BaseActivity
     try
     {
       IntentFilter localIntentFilter1 = new IntentFilter();
-      localIntentFilter1.addAction("android.intent.action.PACKAGE_ADDED");
-      localIntentFilter1.addAction("android.intent.action.PACKAGE_REMOVED");
+      localIntentFilter1.addAction(Intent.ACTION_PACKAGE_ADDED);
+      localIntentFilter1.addAction(Intent.ACTION_PACKAGE_REMOVED);
       localIntentFilter1.addDataScheme("package");
       registerReceiver(this.packageReceiver, localIntentFilter1);
       IntentFilter localIntentFilter2 = new IntentFilter();
@@ -124,7 +125,7 @@ public class PushActivity extends BaseActivity
     removeInstalledAds();
     addRandomAd();
     findWallpaperServices();
-    if (Environment.getExternalStorageState().equals("mounted"))
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
       collectDownloaded();
     insertAds();
   }
@@ -206,7 +207,7 @@ public class PushActivity extends BaseActivity
 
   private void findWallpaperServices()
   {
-    List localList = this.packageManager.queryIntentServices(new Intent("android.service.wallpaper.WallpaperService"), 128);
+    List localList = this.packageManager.queryIntentServices(new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA);
     for (int i = 0; i < localList.size(); i++)
     {
       ResolveInfo localResolveInfo = (ResolveInfo)localList.get(i);
@@ -238,7 +239,7 @@ public class PushActivity extends BaseActivity
     }
     if ((ScreenInfo.screenWidth == 0) || (ScreenInfo.screenHeight == 0))
       ScreenInfo.init(this);
-    this.preferences = getSharedPreferences("setinfo", 0);
+    this.preferences = getSharedPreferences("setinfo", MODE_PRIVATE);
     this.pageGrid = ((GridView)findViewById(R.id.pushPage));
     this.backLayout = ((LinearLayout)findViewById(R.id.push_back));
     this.backLayout.setOnClickListener(new PushBackLayoutListener(this));
@@ -352,13 +353,13 @@ public class PushActivity extends BaseActivity
     registerReceivers();
     this.packageManager = getPackageManager();
     initViews();
-    this.userId = getSharedPreferences("setinfo", 0).getString("userid", "0");
+    this.userId = getSharedPreferences("setinfo", MODE_PRIVATE).getString("userid", "0");
     loadLists();
     refreshLists();
     this.adapter = new PushAdapter(this, this.displayList);
     setGridAdapter(this.adapter);
     if (Integer.valueOf(Build.VERSION.SDK).intValue() > 8)
-      this.pageGrid.setOverScrollMode(2);
+      this.pageGrid.setOverScrollMode(View.OVER_SCROLL_NEVER);
     this.manageReceiver.setListener(new PushStatusListener(this));
     this.packageReceiver.setListener(new PushPackageListener(this));
   }

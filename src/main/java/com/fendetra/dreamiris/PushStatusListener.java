@@ -1,5 +1,6 @@
 package com.fendetra.dreamiris;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -36,7 +37,7 @@ class PushStatusListener
       this.activity.exportWallpaper(paramString);
       break;
     case 5:
-      ToastMaker.makeToast(this.activity, this.activity.getString(R.string.faile_load), Toast.LENGTH_SHORT, -16777216).show();
+      ToastMaker.makeToast(this.activity, this.activity.getString(R.string.faile_load), Toast.LENGTH_SHORT, Color.BLACK).show();
       Log.e("PlushActivity", this.activity.getString(R.string.faile_load));
       break;
     default:

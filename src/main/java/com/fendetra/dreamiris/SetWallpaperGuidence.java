@@ -1,6 +1,7 @@
 package com.fendetra.dreamiris;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,8 +26,8 @@ public class SetWallpaperGuidence extends Activity
   final void openWallpaperChooser()
   {
     Intent intent = new Intent();
-    intent.setFlags(268435456);
-    intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
     startActivityForResult(intent, 0);
   }
 
@@ -35,7 +36,7 @@ public class SetWallpaperGuidence extends Activity
     super.onCreate(paramBundle);
     setContentView(R.layout.setting_wallpaper_guide);
     ActivityRegistry.getInstance().add(this);
-    this.preferences = getSharedPreferences("setinfo", 0);
+    this.preferences = getSharedPreferences("setinfo", MODE_PRIVATE);
     this.guideLayout = ((LinearLayout)findViewById(R.id.set_guide_lay));
     this.guideLayout.getBackground().setAlpha(50);
     this.guideImage1 = ((ImageView)findViewById(R.id.setting_guide_image1));
@@ -44,7 +45,7 @@ public class SetWallpaperGuidence extends Activity
     LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(ScreenInfo.screenWidth / 2, ScreenInfo.screenWidth / 8);
     this.guideImage2.setLayoutParams(localLayoutParams1);
     this.guideImage3 = ((ImageView)findViewById(R.id.setting_guide_image3));
-    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams2.setMargins(0, getResources().getDimensionPixelOffset(R.dimen.setting_guide_image2_mar_top) + ScreenInfo.screenWidth / 16, 0, 0);
     this.guideImage3.setLayoutParams(localLayoutParams2);
     this.nextButton = ((Button)findViewById(R.id.next));

@@ -56,7 +56,7 @@ public class MainWallpaperAdapter extends BaseAdapter {
             holder = new GridItemHolder();
             holder.iconView = ((ImageView) paramView.findViewById(R.id.wallpaper_icon));
             holder.infoLayout = ((RelativeLayout) paramView.findViewById(R.id.main_wallpaper_info));
-            holder.infoLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, ScreenInfo.screenHeight / 3));
+            holder.infoLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenInfo.screenHeight / 3));
             holder.describeView = ((TextView) paramView.findViewById(R.id.wallpaper_describe));
             holder.settingView = ((TextView) paramView.findViewById(R.id.wallpaper_setting));
             holder.settingView.setLayoutParams(new RelativeLayout.LayoutParams(2 * ScreenInfo.screenWidth / 7, ScreenInfo.dpToPx(this.activity, 28.0F)));

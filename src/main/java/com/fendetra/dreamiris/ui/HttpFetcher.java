@@ -48,7 +48,7 @@ public class HttpFetcher {
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(20000);
 		try {
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}
 			long total = conn.getContentLength();

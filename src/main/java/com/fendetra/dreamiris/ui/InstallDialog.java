@@ -2,6 +2,7 @@ package com.fendetra.dreamiris.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.Window;
 import android.widget.Button;
 
@@ -19,8 +20,7 @@ public class InstallDialog {
 		insDialog.show();
 		dialogWindow.setContentView(R.layout.instial_dialog);
 
-		// 17 is Gravity.CENTER.
-		dialogWindow.setGravity(17);
+		dialogWindow.setGravity(Gravity.CENTER);
 
 		Button ins_conf = dialogWindow
 				.findViewById(R.id.ins_dialog_confirm);

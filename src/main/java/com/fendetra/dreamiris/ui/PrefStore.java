@@ -13,11 +13,11 @@ public class PrefStore {
 	private static final String MARKS = "marks";
 
 	public static String getData(Context context, String key) {
-		return context.getSharedPreferences(DATA, 0).getString(key, "");
+		return context.getSharedPreferences(DATA, Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	public static void saveData(Context context, String data, String key) {
-		context.getSharedPreferences(DATA, 0).edit().putString(key, data).commit();
+		context.getSharedPreferences(DATA, Context.MODE_PRIVATE).edit().putString(key, data).commit();
 	}
 
 	public static boolean fileExists(String path) {
@@ -32,10 +32,10 @@ public class PrefStore {
 	}
 
 	public static boolean isMarked(Context context, String key) {
-		return context.getSharedPreferences(MARKS, 0).getBoolean(key, false);
+		return context.getSharedPreferences(MARKS, Context.MODE_PRIVATE).getBoolean(key, false);
 	}
 
 	public static void mark(Context context, String key) {
-		context.getSharedPreferences(MARKS, 0).edit().putBoolean(key, true).commit();
+		context.getSharedPreferences(MARKS, Context.MODE_PRIVATE).edit().putBoolean(key, true).commit();
 	}
 }

@@ -1,6 +1,7 @@
 package com.fendetra.dreamiris.ui;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -27,8 +28,7 @@ public class ToastMaker {
 		des.setText(content);
 		des.setTextColor(fontColor);
 
-		// 17 is Gravity.CENTER with no offset.
-		toast.setGravity(17, 0, 0);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.setView(ad_des_toast);
 
 		return toast;
