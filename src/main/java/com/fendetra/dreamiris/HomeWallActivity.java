@@ -207,7 +207,7 @@ public class HomeWallActivity extends Activity {
 					pictureItems.remove(i);
 					i--;
 				} else {
-					allItems.add((WallpaperInfoBean) pictureItems.get(i));
+					allItems.add(pictureItems.get(i));
 				}
 			}
 		}
@@ -218,7 +218,7 @@ public class HomeWallActivity extends Activity {
 					wallpaperItems.remove(i);
 					i--;
 				} else if (!hasItemOfPackage(packName)) {
-					allItems.add((WallpaperInfoBean) wallpaperItems.get(i));
+					allItems.add(wallpaperItems.get(i));
 				}
 			}
 		}

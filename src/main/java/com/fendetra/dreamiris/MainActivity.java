@@ -1,7 +1,6 @@
 package com.fendetra.dreamiris;
 
 import android.app.WallpaperInfo;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -120,8 +119,7 @@ public class MainActivity extends BaseActivity {
 	 * 检查更新
 	 */
 	private void checkForUpdate() {
-		UpdateChecker updateChecker = new UpdateChecker(this);
-		updateChecker.check();
+		new UpdateChecker(this).check();
 	}
  
 
@@ -382,13 +380,13 @@ public class MainActivity extends BaseActivity {
 		String id = fragId.substring(fragId.indexOf("_") + 1);
 		for (int i = 1; i < displayItems.size(); i++) {
 			if (displayItems.get(i) instanceof WallpaperInfoBean) {
-				item = (WallpaperInfoBean) displayItems.get(i);
+				item = displayItems.get(i);
 				if (((WallpaperInfoBean) item).getId().equals(id)
 						&& fragId.contains("wall_")) {
 					return item;
 				}
 			} else if (displayItems.get(i) instanceof AerInfoBean) {
-				item = (AerInfoBean) displayItems.get(i);
+				item = displayItems.get(i);
 				if (((AerInfoBean) item).getId().equals(id)
 						&& fragId.contains("aer_")) {
 					return item;
@@ -503,7 +501,7 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {		
 		
 		
-		 AdSwitch.recordDuration((Context) this, (int)((System.currentTimeMillis()-startTime)/1000)); 
+		 AdSwitch.recordDuration(this, (int)((System.currentTimeMillis()-startTime)/1000)); 
 		 
 		 if (manageReceiver != null) { 
 			 unregisterReceiver(manageReceiver);

@@ -93,7 +93,6 @@ public class PushActivity extends BaseActivity
       IntentFilter localIntentFilter2 = new IntentFilter();
       localIntentFilter2.addAction(ManageService.ACTION_STATUS);
       registerReceiver(this.manageReceiver, localIntentFilter2);
-      return;
     }
     catch (Exception localException)
     {

@@ -42,12 +42,11 @@ public class SetWallpaperGuidence extends Activity
     this.guideImage1 = ((ImageView)findViewById(R.id.setting_guide_image1));
     this.guideImage1.setLayoutParams(new LinearLayout.LayoutParams(ScreenInfo.screenHeight / 6, ScreenInfo.screenHeight / 4));
     this.guideImage2 = ((ImageView)findViewById(R.id.setting_guide_image2));
-    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(ScreenInfo.screenWidth / 2, ScreenInfo.screenWidth / 8);
-    this.guideImage2.setLayoutParams(localLayoutParams1);
+    this.guideImage2.setLayoutParams(new LinearLayout.LayoutParams(ScreenInfo.screenWidth / 2, ScreenInfo.screenWidth / 8));
     this.guideImage3 = ((ImageView)findViewById(R.id.setting_guide_image3));
-    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    localLayoutParams2.setMargins(0, getResources().getDimensionPixelOffset(R.dimen.setting_guide_image2_mar_top) + ScreenInfo.screenWidth / 16, 0, 0);
-    this.guideImage3.setLayoutParams(localLayoutParams2);
+    LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    marginParams.setMargins(0, getResources().getDimensionPixelOffset(R.dimen.setting_guide_image2_mar_top) + ScreenInfo.screenWidth / 16, 0, 0);
+    this.guideImage3.setLayoutParams(marginParams);
     this.nextButton = ((Button)findViewById(R.id.next));
     this.noLongButton = ((Button)findViewById(R.id.no_long));
     this.nextButton.setLayoutParams(new LinearLayout.LayoutParams(ScreenInfo.screenWidth / 3, ScreenInfo.screenWidth / 9));

@@ -70,7 +70,7 @@ public class PushAdapter extends BaseAdapter{
         final Object item = this.items.get(position);
         try{
             this.activity.downloadManager.refresh(0);
-        }catch (Exception e){;}
+        }catch (Exception e){}
 
 		if ((item instanceof WallpaperInfoBean)) {
             WallpaperInfoBean wallpaper = (WallpaperInfoBean)item;
