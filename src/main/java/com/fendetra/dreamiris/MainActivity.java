@@ -124,8 +124,8 @@ public class MainActivity extends BaseActivity {
  
 
 	//处理已下载的壁纸或画质文件
-	final void saveWallpaperFile(String fragId) {
-		Object item = findItemByKey(fragId);
+	final void installDownloaded(String key) {
+		Object item = findItemByKey(key);
 		if (item == null) {
 			return;
 		}
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity {
 		displayItems.add(new WallpaperInfoBean(getString(R.string.description),getPackageName()));
 
 		//主画面加载画质
-		removeMissingAers();
+		removeInstalledAers();
 		addRandomAer();
 		
 		//主画面加载壁纸
@@ -333,9 +333,9 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * 移除已经安装应用的画质
 	 */
-	public void removeMissingAers() {
+	public void removeInstalledAers() {
 		for (int i = 0; i < aerItems.size(); i++) {
-			if (WallpaperInstaller.isStarred(this,
+			if (WallpaperInstaller.isInstalled(this,
 					((AerInfoBean) aerItems.get(i)).getPackageName())) {
 				aerItems.remove(i);
 				i--;
@@ -345,14 +345,14 @@ public class MainActivity extends BaseActivity {
 
 	/**
 	 * 标记指定包名对应的展示项目
-	 * @param fragId
+	 * @param packageName
 	 *            包名
 	 */
-	public void starItem(String fragId) {
+	public void starItem(String packageName) {
 		for (int i = 0; i < displayItems.size(); i++) {
 			Object item = displayItems.get(i);
 			if (item instanceof WallpaperInfoBean
-					&& ((WallpaperInfoBean) item).getPackageName().equals(fragId)) {
+					&& ((WallpaperInfoBean) item).getPackageName().equals(packageName)) {
 				ActionTracker.getInstance().report(item, 1,
 						"wall_" + ((WallpaperInfoBean) item).getId(), userId);
 				updateTagText("wall_" + ((WallpaperInfoBean) item).getId(),
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity {
 				}
 				break;
 			} else if (item instanceof AerInfoBean
-					&& ((AerInfoBean) item).getPackageName().equals(fragId)) {
+					&& ((AerInfoBean) item).getPackageName().equals(packageName)) {
 				ActionTracker.getInstance().report(item, 1,
 						"aer_" + ((AerInfoBean) item).getId(), userId);
 				updateTagText("aer_" + ((AerInfoBean) item).getId(),
@@ -375,20 +375,20 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * 根据屏幕id获取对应渲染对象
 	 */
-	public Object findItemByKey(String fragId) {
+	public Object findItemByKey(String key) {
 		Object item = null;
-		String id = fragId.substring(fragId.indexOf("_") + 1);
+		String id = key.substring(key.indexOf("_") + 1);
 		for (int i = 1; i < displayItems.size(); i++) {
 			if (displayItems.get(i) instanceof WallpaperInfoBean) {
 				item = displayItems.get(i);
 				if (((WallpaperInfoBean) item).getId().equals(id)
-						&& fragId.contains("wall_")) {
+						&& key.contains("wall_")) {
 					return item;
 				}
 			} else if (displayItems.get(i) instanceof AerInfoBean) {
 				item = displayItems.get(i);
 				if (((AerInfoBean) item).getId().equals(id)
-						&& fragId.contains("aer_")) {
+						&& key.contains("aer_")) {
 					return item;
 				}
 			}

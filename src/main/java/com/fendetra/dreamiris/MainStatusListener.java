@@ -33,7 +33,7 @@ class MainStatusListener
       break;
     case 4:
       this.activity.updateTagText(paramString, this.activity.getString(R.string.uninstall));
-      this.activity.saveWallpaperFile(paramString);
+      this.activity.installDownloaded(paramString);
       break;
     case 5:
       ToastMaker.makeToast(this.activity, this.activity.getString(R.string.faile_load), Toast.LENGTH_SHORT, Color.BLACK).show();

@@ -106,7 +106,7 @@ public class PushActivity extends BaseActivity
     parseWallpaperJson(PrefStore.getData(this, "wallpaper"));
   }
 
-  final void exportWallpaper(String key)
+  final void installDownloaded(String key)
   {
     Object localObject = findItem(key);
     if (localObject != null)
@@ -219,11 +219,11 @@ public class PushActivity extends BaseActivity
       }
       catch (XmlPullParserException localXmlPullParserException)
       {
-        Log.e("PlushActivity", "Skipping wallpaper " + localServiceInfo, localXmlPullParserException);
+        Log.e("PushActivity", "Skipping wallpaper " + localServiceInfo, localXmlPullParserException);
       }
       catch (IOException localIOException)
       {
-        Log.e("PlushActivity", "Skipping wallpaper " + localServiceInfo, localIOException);
+        Log.e("PushActivity", "Skipping wallpaper " + localServiceInfo, localIOException);
       }
     }
   }
@@ -314,7 +314,7 @@ public class PushActivity extends BaseActivity
   {
     for (int i = 0; i < this.adList.size(); i++)
     {
-      if (WallpaperInstaller.isStarred(this, ((AerInfoBean)this.adList.get(i)).getPackageName()))
+      if (WallpaperInstaller.isInstalled(this, ((AerInfoBean)this.adList.get(i)).getPackageName()))
       {
         this.adList.remove(i);
         i--;

@@ -34,11 +34,11 @@ class PushStatusListener
       break;
     case 4:
       this.activity.setItemStatus(paramString, this.activity.getString(R.string.uninstall));
-      this.activity.exportWallpaper(paramString);
+      this.activity.installDownloaded(paramString);
       break;
     case 5:
       ToastMaker.makeToast(this.activity, this.activity.getString(R.string.faile_load), Toast.LENGTH_SHORT, Color.BLACK).show();
-      Log.e("PlushActivity", this.activity.getString(R.string.faile_load));
+      Log.e("PushActivity", this.activity.getString(R.string.faile_load));
       break;
     default:
       break;

@@ -101,7 +101,7 @@ public class MainWallpaperAdapter extends BaseAdapter {
                 holder.settingView.setText(activity.getString(R.string.install));
             } else if (PrefStore.fileExists(newPath)) {
                 if (PrefStore.isPackageLoaded(activity.getPackageManager(), newPath)) {
-                    if (WallpaperInstaller.isStarred(activity,wallpaper.getPackageName())) {
+                    if (WallpaperInstaller.isInstalled(activity,wallpaper.getPackageName())) {
                         holder.settingView.setText(activity.getString(R.string.star));
                     } else {
                         holder.settingView.setText(activity.getString(R.string.uninstall));
@@ -129,7 +129,7 @@ public class MainWallpaperAdapter extends BaseAdapter {
 
             if (PrefStore.fileExists(newPath)) {
                 if (PrefStore.isPackageLoaded(activity.getPackageManager(), newPath)) {
-                    if (WallpaperInstaller.isStarred(activity,aer.getPackageName())) {
+                    if (WallpaperInstaller.isInstalled(activity,aer.getPackageName())) {
                         holder.settingView.setText(activity.getString(R.string.star));
                     } else {
                         holder.settingView.setText(activity.getString(R.string.uninstall));

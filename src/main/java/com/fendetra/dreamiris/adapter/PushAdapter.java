@@ -82,7 +82,7 @@ public class PushAdapter extends BaseAdapter{
             localGridItemHolder.describeView.setText(wallpaper.getDescription());
             if(PrefStore.fileExists(newPath)){
                 if(PrefStore.isPackageLoaded(activity.getPackageManager(),newPath)){
-                    if(WallpaperInstaller.isStarred(this.activity,wallpaper.getPackageName())){
+                    if(WallpaperInstaller.isInstalled(this.activity,wallpaper.getPackageName())){
                         localGridItemHolder.settingView.setText(this.activity.getString(R.string.star));
                     }else{
                         localGridItemHolder.settingView.setText(this.activity.getString(R.string.uninstall));
@@ -107,7 +107,7 @@ public class PushAdapter extends BaseAdapter{
 
 			if (PrefStore.fileExists(newPath)) {
 				if (PrefStore.isPackageLoaded(activity.getPackageManager(),newPath)) {
-                    if(WallpaperInstaller.isStarred(this.activity,aer.getPackageName())){
+                    if(WallpaperInstaller.isInstalled(this.activity,aer.getPackageName())){
                         localGridItemHolder.settingView.setText(this.activity.getString(R.string.star));
                     }else{
                         localGridItemHolder.settingView.setText(this.activity.getString(R.string.uninstall));

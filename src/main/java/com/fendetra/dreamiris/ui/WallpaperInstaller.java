@@ -36,7 +36,7 @@ public class WallpaperInstaller {
 		context.startActivity(intent);
 	}
 
-	public static boolean isStarred(Context context, String packageName) {
+	public static boolean isInstalled(Context context, String packageName) {
 		try {
 			context.getPackageManager().getPackageInfo(packageName, 0);
 			return true;
