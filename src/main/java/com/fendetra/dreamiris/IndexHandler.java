@@ -10,18 +10,18 @@ class IndexHandler extends Handler
 {
   final IndexActivity activity;
 
-  IndexHandler(IndexActivity paramIndexActivity)
+  IndexHandler(IndexActivity activity)
   {
-    this.activity = paramIndexActivity;
+    this.activity = activity;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
     // the user left the splash before the fetch ended
     if (this.activity.isFinishing())
       return;
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 0:
       Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.wallpaper_intent), 1000).show();
@@ -30,9 +30,9 @@ class IndexHandler extends Handler
       break;
     }
     // run the task no earlier than the delay after the start time
-    long l = System.currentTimeMillis() - this.activity.startTime;
-    if (l < this.activity.delayMillis)
-      this.activity.handler.postDelayed(this.activity.pollTask, this.activity.delayMillis - l);
+    long elapsed = System.currentTimeMillis() - this.activity.startTime;
+    if (elapsed < this.activity.delayMillis)
+      this.activity.handler.postDelayed(this.activity.pollTask, this.activity.delayMillis - elapsed);
     else
       this.activity.handler.post(this.activity.pollTask);
   }

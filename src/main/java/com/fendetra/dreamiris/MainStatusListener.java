@@ -13,27 +13,27 @@ class MainStatusListener
 {
   final MainActivity activity;
 
-  MainStatusListener(MainActivity paramMainActivity)
+  MainStatusListener(MainActivity activity)
   {
-    this.activity = paramMainActivity;
+    this.activity = activity;
   }
 
-  public void onStatusChanged(String paramString, int paramInt, long paramLong1, long paramLong2)
+  public void onStatusChanged(String key, int status, long total, long done)
   {
-    switch (paramInt)
+    switch (status)
     {
     case 0:
-      this.activity.updateTagText(paramString, this.activity.getString(R.string.unload));
+      this.activity.updateTagText(key, this.activity.getString(R.string.unload));
       break;
     case 1:
-      this.activity.updateTagText(paramString, this.activity.getString(R.string.load));
+      this.activity.updateTagText(key, this.activity.getString(R.string.load));
       break;
     case 2:
-      this.activity.updateTagText(paramString, DurationFormatter.format(paramLong2, paramLong1));
+      this.activity.updateTagText(key, DurationFormatter.format(done, total));
       break;
     case 4:
-      this.activity.updateTagText(paramString, this.activity.getString(R.string.uninstall));
-      this.activity.installDownloaded(paramString);
+      this.activity.updateTagText(key, this.activity.getString(R.string.uninstall));
+      this.activity.installDownloaded(key);
       break;
     case 5:
       ToastMaker.makeToast(this.activity, this.activity.getString(R.string.faile_load), Toast.LENGTH_SHORT, Color.BLACK).show();

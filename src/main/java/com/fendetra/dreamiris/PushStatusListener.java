@@ -14,27 +14,27 @@ class PushStatusListener
 {
   final PushActivity activity;
 
-  PushStatusListener(PushActivity paramPushActivity)
+  PushStatusListener(PushActivity activity)
   {
-    this.activity = paramPushActivity;
+    this.activity = activity;
   }
 
-  public void onStatusChanged(String paramString, int paramInt, long paramLong1, long paramLong2)
+  public void onStatusChanged(String key, int status, long total, long done)
   {
-    switch (paramInt)
+    switch (status)
     {
     case 0:
-      this.activity.setItemStatus(paramString, this.activity.getString(R.string.unload));
+      this.activity.setItemStatus(key, this.activity.getString(R.string.unload));
       break;
     case 1:
-      this.activity.setItemStatus(paramString, this.activity.getString(R.string.load));
+      this.activity.setItemStatus(key, this.activity.getString(R.string.load));
       break;
     case 2:
-      this.activity.setItemStatus(paramString, DurationFormatter.format(paramLong2, paramLong1));
+      this.activity.setItemStatus(key, DurationFormatter.format(done, total));
       break;
     case 4:
-      this.activity.setItemStatus(paramString, this.activity.getString(R.string.uninstall));
-      this.activity.installDownloaded(paramString);
+      this.activity.setItemStatus(key, this.activity.getString(R.string.uninstall));
+      this.activity.installDownloaded(key);
       break;
     case 5:
       ToastMaker.makeToast(this.activity, this.activity.getString(R.string.faile_load), Toast.LENGTH_SHORT, Color.BLACK).show();

@@ -25,9 +25,9 @@ public class WallPreview extends Activity
   private SurfaceHolder surfaceHolder;
   private final Handler handler = new Handler();
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.preview);
     ActivityRegistry.getInstance().add(this);
     this.setWallpaperButton = ((TextView)findViewById(R.id.preview_set));
@@ -55,18 +55,18 @@ public class WallPreview extends Activity
     return super.onTouchEvent(event);
   }
 
-  public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+  public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
   {
   }
 
-  public void surfaceCreated(SurfaceHolder paramSurfaceHolder)
+  public void surfaceCreated(SurfaceHolder holder)
   {
-    this.renderer = new FrameRenderer(getApplicationContext(), paramSurfaceHolder, this.handler);
+    this.renderer = new FrameRenderer(getApplicationContext(), holder, this.handler);
     this.renderer.setRunning(true);
     this.renderer.drawAndReschedule();
   }
 
-  public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+  public void surfaceDestroyed(SurfaceHolder holder)
   {
     this.renderer.setRunning(false);
     this.handler.removeCallbacks(this.renderer);
