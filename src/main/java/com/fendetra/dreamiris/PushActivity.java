@@ -64,20 +64,20 @@ public class PushActivity extends BaseActivity
   private GridView pageGrid;
   public String userId;
 
-  private void setGridAdapter(PushAdapter paramPushAdapter)
+  private void setGridAdapter(PushAdapter adapter)
   {
-    this.pageGrid.setAdapter(paramPushAdapter);
+    this.pageGrid.setAdapter(adapter);
   }
 
-  final void setItemStatus(String paramString1, String paramString2)
+  final void setItemStatus(String key, String text)
   {
-    int i = this.pageGrid.getChildCount();
-    for (int j = 0; j < i; j++)
+    int count = this.pageGrid.getChildCount();
+    for (int i = 0; i < count; i++)
     {
-      View localView = this.pageGrid.getChildAt(j);
-      GridItemHolder localGridItemHolder = (GridItemHolder)localView.getTag();
-      if ((paramString1 != null) && (paramString1.equals(localGridItemHolder.key)))
-        localGridItemHolder.settingView.setText(paramString2);
+      View view = this.pageGrid.getChildAt(i);
+      GridItemHolder holder = (GridItemHolder)view.getTag();
+      if ((key != null) && (key.equals(holder.key)))
+        holder.settingView.setText(text);
     }
   }
 
@@ -85,18 +85,18 @@ public class PushActivity extends BaseActivity
   {
     try
     {
-      IntentFilter localIntentFilter1 = new IntentFilter();
-      localIntentFilter1.addAction(Intent.ACTION_PACKAGE_ADDED);
-      localIntentFilter1.addAction(Intent.ACTION_PACKAGE_REMOVED);
-      localIntentFilter1.addDataScheme("package");
-      registerReceiver(this.packageReceiver, localIntentFilter1);
-      IntentFilter localIntentFilter2 = new IntentFilter();
-      localIntentFilter2.addAction(ManageService.ACTION_STATUS);
-      registerReceiver(this.manageReceiver, localIntentFilter2);
+      IntentFilter packageFilter = new IntentFilter();
+      packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+      packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+      packageFilter.addDataScheme("package");
+      registerReceiver(this.packageReceiver, packageFilter);
+      IntentFilter statusFilter = new IntentFilter();
+      statusFilter.addAction(ManageService.ACTION_STATUS);
+      registerReceiver(this.manageReceiver, statusFilter);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -108,13 +108,13 @@ public class PushActivity extends BaseActivity
 
   final void installDownloaded(String key)
   {
-    Object localObject = findItem(key);
-    if (localObject != null)
+    Object item = findItem(key);
+    if (item != null)
     {
-      if (localObject instanceof WallpaperInfoBean)
-        WallpaperInstaller.installWallpaper(this, Environment.getExternalStorageDirectory() + "/livewallpaper365/download/wallpaper", FileNames.getFileName(((WallpaperInfoBean)localObject).getDownloadUrl()));
+      if (item instanceof WallpaperInfoBean)
+        WallpaperInstaller.installWallpaper(this, Environment.getExternalStorageDirectory() + "/livewallpaper365/download/wallpaper", FileNames.getFileName(((WallpaperInfoBean)item).getDownloadUrl()));
       else
-        WallpaperInstaller.installWallpaper(this, Environment.getExternalStorageDirectory() + "/livewallpaper365/download/aer", FileNames.getFileName(((AerInfoBean)localObject).getDownloadUrl()));
+        WallpaperInstaller.installWallpaper(this, Environment.getExternalStorageDirectory() + "/livewallpaper365/download/aer", FileNames.getFileName(((AerInfoBean)item).getDownloadUrl()));
     }
   }
 
@@ -129,28 +129,28 @@ public class PushActivity extends BaseActivity
     insertAds();
   }
 
-  private void parseAdJson(String string)
+  private void parseAdJson(String jsonData)
   {
     try
     {
-      JSONArray localJSONArray1 = new JSONObject(string).getJSONArray("aer");
-      JSONArray localJSONArray2 = new JSONObject(string).getJSONArray("picture");
-      for (int i = 0; i < localJSONArray2.length(); i++)
+      JSONArray aerArray = new JSONObject(jsonData).getJSONArray("aer");
+      JSONArray pictureArray = new JSONObject(jsonData).getJSONArray("picture");
+      for (int i = 0; i < pictureArray.length(); i++)
       {
-        JSONObject localJSONObject2 = localJSONArray2.getJSONObject(i);
-        WallpaperInfoBean localWallpaperInfoBean = new WallpaperInfoBean(localJSONObject2.getString("id"), localJSONObject2.getString("name"), localJSONObject2.getString("image"), localJSONObject2.getString("apk"), localJSONObject2.getString("packname"), localJSONObject2.getString("version"), localJSONObject2.getString("versioncode"));
-        this.pictureList.add(localWallpaperInfoBean);
+        JSONObject item = pictureArray.getJSONObject(i);
+        WallpaperInfoBean bean = new WallpaperInfoBean(item.getString("id"), item.getString("name"), item.getString("image"), item.getString("apk"), item.getString("packname"), item.getString("version"), item.getString("versioncode"));
+        this.pictureList.add(bean);
       }
-      for (int j = 0; j < localJSONArray1.length(); j++)
+      for (int j = 0; j < aerArray.length(); j++)
       {
-        JSONObject localJSONObject1 = localJSONArray1.getJSONObject(j);
-        AerInfoBean localAerInfoBean = new AerInfoBean(localJSONObject1.getString("id"), localJSONObject1.getString("name"), localJSONObject1.getString("type"), localJSONObject1.getString("url"), localJSONObject1.getString("packname"), localJSONObject1.getString("image"));
-        this.adList.add(localAerInfoBean);
+        JSONObject item = aerArray.getJSONObject(j);
+        AerInfoBean bean = new AerInfoBean(item.getString("id"), item.getString("name"), item.getString("type"), item.getString("url"), item.getString("packname"), item.getString("image"));
+        this.adList.add(bean);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -165,23 +165,23 @@ public class PushActivity extends BaseActivity
       }
   }
 
-  private void parseWallpaperJson(String paramString)
+  private void parseWallpaperJson(String jsonData)
   {
     try
     {
-      JSONArray localJSONArray = new JSONArray(paramString);
+      JSONArray wallArray = new JSONArray(jsonData);
       int i = 0;
-      while (i < localJSONArray.length())
+      while (i < wallArray.length())
       {
-        JSONObject localJSONObject = localJSONArray.getJSONObject(i);
-        WallpaperInfoBean localWallpaperInfoBean = new WallpaperInfoBean(localJSONObject.getString("id"), localJSONObject.getString("name"), localJSONObject.getString("image"), localJSONObject.getString("apk"), localJSONObject.getString("packname"), localJSONObject.getString("version"), localJSONObject.getString("versioncode"));
-        this.wallpaperList.add(localWallpaperInfoBean);
+        JSONObject item = wallArray.getJSONObject(i);
+        WallpaperInfoBean bean = new WallpaperInfoBean(item.getString("id"), item.getString("name"), item.getString("image"), item.getString("apk"), item.getString("packname"), item.getString("version"), item.getString("versioncode"));
+        this.wallpaperList.add(bean);
         i++;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -206,24 +206,24 @@ public class PushActivity extends BaseActivity
 
   private void findWallpaperServices()
   {
-    List localList = this.packageManager.queryIntentServices(new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA);
-    for (int i = 0; i < localList.size(); i++)
+    List<ResolveInfo> wallpaperServices = this.packageManager.queryIntentServices(new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA);
+    for (int i = 0; i < wallpaperServices.size(); i++)
     {
-      ResolveInfo localResolveInfo = (ResolveInfo)localList.get(i);
-      ServiceInfo localServiceInfo = localResolveInfo.serviceInfo;
+      ResolveInfo resolveInfo = wallpaperServices.get(i);
+      ServiceInfo serviceInfo = resolveInfo.serviceInfo;
       try
       {
-        WallpaperInfo localWallpaperInfo = new WallpaperInfo(this, localResolveInfo);
-        if (!localWallpaperInfo.getPackageName().equals(getPackageName()))
-          removeByPackage(localWallpaperInfo.getPackageName());
+        WallpaperInfo info = new WallpaperInfo(this, resolveInfo);
+        if (!info.getPackageName().equals(getPackageName()))
+          removeByPackage(info.getPackageName());
       }
-      catch (XmlPullParserException localXmlPullParserException)
+      catch (XmlPullParserException e)
       {
-        Log.e("PushActivity", "Skipping wallpaper " + localServiceInfo, localXmlPullParserException);
+        Log.e("PushActivity", "Skipping wallpaper " + serviceInfo, e);
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        Log.e("PushActivity", "Skipping wallpaper " + localServiceInfo, localIOException);
+        Log.e("PushActivity", "Skipping wallpaper " + serviceInfo, e);
       }
     }
   }
@@ -232,9 +232,9 @@ public class PushActivity extends BaseActivity
   {
     if ((AppConfig.imageDir == null) || (AppConfig.updateDir == null))
     {
-      String temp = getPackageName().substring(getPackageName().lastIndexOf(".") + 1);
-      AppConfig.imageDir = "/livewallpaper365/" + temp + "/image";
-      AppConfig.updateDir = "/livewallpaper365/" + temp + "/update";
+      String appName = getPackageName().substring(getPackageName().lastIndexOf(".") + 1);
+      AppConfig.imageDir = "/livewallpaper365/" + appName + "/image";
+      AppConfig.updateDir = "/livewallpaper365/" + appName + "/update";
     }
     if ((ScreenInfo.screenWidth == 0) || (ScreenInfo.screenHeight == 0))
       ScreenInfo.init(this);
@@ -255,56 +255,56 @@ public class PushActivity extends BaseActivity
     if ((AdSwitch.isEnabled(this)) && (this.adList.size() > 0))
     {
       int i = RandomUtil.nextIndex(this.adList.size());
-      AerInfoBean localAerInfoBean = (AerInfoBean)this.adList.get(i);
+      AerInfoBean item = (AerInfoBean)this.adList.get(i);
       this.displayList.add(this.adList.remove(i));
-      ActionTracker.getInstance().report(localAerInfoBean, 0, "aer_" + localAerInfoBean.getId(), this.userId);
+      ActionTracker.getInstance().report(item, 0, "aer_" + item.getId(), this.userId);
     }
   }
 
-  public void markStarred(String paramString)
+  public void markStarred(String packageName)
   {
     for (int i = 0; i < this.displayList.size(); i++)
     {
-      Object localObject = this.displayList.get(i);
-      if (((localObject instanceof WallpaperInfoBean)) && (((WallpaperInfoBean)localObject).getPackageName().equals(paramString)))
+      Object item = this.displayList.get(i);
+      if (((item instanceof WallpaperInfoBean)) && (((WallpaperInfoBean)item).getPackageName().equals(packageName)))
       {
-        ActionTracker.getInstance().report(localObject, 1, "wall_" + ((WallpaperInfoBean)localObject).getId(), this.userId);
-        setItemStatus("wall_" + ((WallpaperInfoBean)localObject).getId(), getString(R.string.star));
+        ActionTracker.getInstance().report(item, 1, "wall_" + ((WallpaperInfoBean)item).getId(), this.userId);
+        setItemStatus("wall_" + ((WallpaperInfoBean)item).getId(), getString(R.string.star));
         if (this.preferences.getBoolean("inslook", true))
           InstallDialog.show(this);
         return;
       }
-      if ((localObject instanceof AerInfoBean) && (((AerInfoBean)localObject).getPackageName().equals(paramString)))
+      if ((item instanceof AerInfoBean) && (((AerInfoBean)item).getPackageName().equals(packageName)))
       {
-        ActionTracker.getInstance().report(localObject, 1, "aer_" + ((AerInfoBean)localObject).getId(), this.userId);
-        setItemStatus("aer_" + ((AerInfoBean)localObject).getId(), getString(R.string.star));
+        ActionTracker.getInstance().report(item, 1, "aer_" + ((AerInfoBean)item).getId(), this.userId);
+        setItemStatus("aer_" + ((AerInfoBean)item).getId(), getString(R.string.star));
         return;
       }
     }
   }
 
   // the key is "wall_<id>" or "aer_<id>"
-  public Object findItem(String paramString)
+  public Object findItem(String key)
   {
-    String str = paramString.substring(paramString.indexOf("_") + 1);
+    String id = key.substring(key.indexOf("_") + 1);
     for (int i = 0; ; i++)
     {
-      WallpaperInfoBean localWallpaperInfoBean;
+      WallpaperInfoBean wallpaper;
       if (i >= this.displayList.size())
         return null;
       if ((this.displayList.get(i) instanceof WallpaperInfoBean))
       {
-        localWallpaperInfoBean = (WallpaperInfoBean)this.displayList.get(i);
-        if ((localWallpaperInfoBean.getId().equals(str)) && (paramString.contains("wall_")))
-          return localWallpaperInfoBean;
+        wallpaper = (WallpaperInfoBean)this.displayList.get(i);
+        if ((wallpaper.getId().equals(id)) && (key.contains("wall_")))
+          return wallpaper;
       }
       else
       {
         if ((this.displayList.get(i) instanceof AerInfoBean))
         {
-          AerInfoBean localAerInfoBean = (AerInfoBean)this.displayList.get(i);
-          if ((localAerInfoBean.getId().equals(str)) && (paramString.contains("aer_")))
-            return localAerInfoBean;
+          AerInfoBean aer = (AerInfoBean)this.displayList.get(i);
+          if ((aer.getId().equals(id)) && (key.contains("aer_")))
+            return aer;
         }
       }
     }
@@ -322,11 +322,11 @@ public class PushActivity extends BaseActivity
     }
   }
 
-  public void removeByPackage(String paramString)
+  public void removeByPackage(String packageName)
   {
     for (int j = 0; j < this.pictureList.size(); j++)
     {
-      if (paramString.equals(((WallpaperInfoBean)this.pictureList.get(j)).getPackageName()))
+      if (packageName.equals(((WallpaperInfoBean)this.pictureList.get(j)).getPackageName()))
       {
         this.pictureList.remove(j);
         j--;
@@ -334,7 +334,7 @@ public class PushActivity extends BaseActivity
     }
     for (int i = 0; i < this.wallpaperList.size(); i++)
     {
-      if (paramString.equals(((WallpaperInfoBean)this.wallpaperList.get(i)).getPackageName().trim()))
+      if (packageName.equals(((WallpaperInfoBean)this.wallpaperList.get(i)).getPackageName().trim()))
       {
         this.wallpaperList.remove(i);
         i--;
@@ -342,9 +342,9 @@ public class PushActivity extends BaseActivity
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.push);
     ActivityRegistry.getInstance().add(this);
     this.manageReceiver = new ManageReceiver();
