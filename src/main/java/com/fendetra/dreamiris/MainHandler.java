@@ -19,7 +19,7 @@ class MainHandler extends Handler {
 		super.handleMessage(msg);
 		if (AppConfig.iconWidth == 0 || AppConfig.iconHeight == 0) {
 			// 图标尚未量出：重绘列表，稍后再来
-			GridView grid = (GridView) activity.findViewById(R.id.mainPage);
+			GridView grid = activity.findViewById(R.id.mainPage);
 			((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
 			postDelayed(activity.refreshTask, 100);
 		} else {

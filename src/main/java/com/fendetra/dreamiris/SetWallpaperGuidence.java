@@ -31,9 +31,9 @@ public class SetWallpaperGuidence extends Activity
     startActivityForResult(intent, 0);
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.setting_wallpaper_guide);
     ActivityRegistry.getInstance().add(this);
     this.preferences = getSharedPreferences("setinfo", MODE_PRIVATE);

@@ -22,14 +22,14 @@ public class InstallDialog {
 
 		dialogWindow.setGravity(Gravity.CENTER);
 
-		Button ins_conf = dialogWindow
+		Button confirmButton = dialogWindow
 				.findViewById(R.id.ins_dialog_confirm);
 		// The dialog is passed to both listeners so that either button can dismiss it.
-		ins_conf.setOnClickListener(new ConfirmClickListener(c, insDialog));
+		confirmButton.setOnClickListener(new ConfirmClickListener(c, insDialog));
 
-		Button ins_cancel = dialogWindow
+		Button cancelButton = dialogWindow
 				.findViewById(R.id.ins_dialog_cancel);
-		ins_cancel
+		cancelButton
 				.setOnClickListener(new CancelClickListener(c, insDialog));
 	}
 }

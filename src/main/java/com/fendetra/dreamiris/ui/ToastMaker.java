@@ -16,20 +16,20 @@ public class ToastMaker {
 	 * LENGTH_LONG (1).
 	 */
 	public static Toast makeToast(Context context, String content,
-			int tostDuraion, int fontColor) {
+			int duration, int fontColor) {
 
 		Toast toast = new Toast(context);
-		toast.setDuration(tostDuraion);
+		toast.setDuration(duration);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 
-		View ad_des_toast = inflater.inflate(R.layout.toast, null);
-		TextView des = ad_des_toast.findViewById(R.id.toast_des);
-		des.setText(content);
-		des.setTextColor(fontColor);
+		View toastView = inflater.inflate(R.layout.toast, null);
+		TextView textView = toastView.findViewById(R.id.toast_des);
+		textView.setText(content);
+		textView.setTextColor(fontColor);
 
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setView(ad_des_toast);
+		toast.setView(toastView);
 
 		return toast;
 
